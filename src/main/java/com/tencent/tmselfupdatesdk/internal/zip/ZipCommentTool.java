@@ -1,0 +1,189 @@
+package com.tencent.tmselfupdatesdk.internal.zip;
+
+import android.text.TextUtils;
+
+import com.tencent.tmassistantbase.util.MD5;
+import com.tencent.tmassistantbase.util.TMLog;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.zip.ZipException;
+
+/**
+ * Reads and copies the ZIP archive comment, the variable-length field that ends the end of central
+ * directory record.
+ */
+public final class ZipCommentTool
+{
+  // end of central directory record signature
+  private static final ZipEocdSignature eocdSignature = new ZipEocdSignature(101010256L);
+  private static final LittleEndianShort commentLengthCodec = new LittleEndianShort(38650);
+
+  public static byte[] readComment(RandomAccessFile oldRandomAccessFile)
+    throws IOException
+  {
+    // scan backwards from the smallest possible end record for its signature
+    long l1 = oldRandomAccessFile.length() - 22L;
+    // 22 bytes is the record size with an empty comment, so the search starts there and moves back
+    // one byte per miss. A partial match advances the file pointer, but the seek on each step
+    // resets it.
+    oldRandomAccessFile.seek(l1);
+    byte[] arrayOfByte = eocdSignature.getBytes();
+    int i = oldRandomAccessFile.read();
+    int j = 1;
+    while (i != -1)
+    {
+      if ((i == arrayOfByte[0]) && (oldRandomAccessFile.read() == arrayOfByte[1]) && (oldRandomAccessFile.read() == arrayOfByte[2]) && (oldRandomAccessFile.read() == arrayOfByte[3]))
+      {
+        j = 0;
+        break;
+      }
+      l1 -= 1L;
+      oldRandomAccessFile.seek(l1);
+      i = oldRandomAccessFile.read();
+    }
+
+    // Reaching end of file without a full signature match means there is no end record.
+    if (j != 0)
+    {
+      TMLog.e("ApkExternalInfoTool", "archive is not a ZIP archive");
+      throw new ZipException("archive is not a ZIP archive");
+    }
+
+    // the comment length field sits 20 bytes into the end record
+    oldRandomAccessFile.seek(l1 + 4L + 16L);
+
+    byte[] arrayOfByte2 = new byte[2];
+    oldRandomAccessFile.readFully(arrayOfByte2);
+    int k = new LittleEndianShort(arrayOfByte2).getValue();
+    // An empty comment returns null, not an empty array, and appendComment relies on that to do
+    // nothing.
+    if (k == 0)
+    {
+      arrayOfByte2 = null;
+      return arrayOfByte2;
+    }
+    byte[] arrayOfByte1 = new byte[k];
+    oldRandomAccessFile.read(arrayOfByte1);
+    return arrayOfByte1;
+  }
+
+  /**
+   * Replaces the new archive's comment with the old archive's. Returns false, leaving the new file
+   * unchanged, when the old archive has no comment. Empty paths, an empty file or a ZIP error
+   * escape as the original exception, checked or not.
+   */
+  public static boolean appendComment(String oldFilePath, String newFilePath)
+  {
+    int j;
+    long l;
+    RandomAccessFile oldRandomAccessFile = null;
+    RandomAccessFile newRandomAccessFile = null;
+    boolean bool = false;
+    try
+    {
+    try {
+      TMLog.i("ApkExternalInfoTool", "enter");
+      if (TextUtils.isEmpty(oldFilePath) || TextUtils.isEmpty(newFilePath))
+      {
+        TMLog.i("ApkExternalInfoTool", "TextUtils.isEmpty(oldFilePath) || TextUtils.isEmpty(newFilePath)");
+        TMLog.i("ApkExternalInfoTool", "exit");
+        throw new Exception("Your file path is empty!");
+      }
+
+      TMLog.i("ApkExternalInfoTool", "oldFilePath =" + oldFilePath + "; newFilePath = " + newFilePath);
+
+      oldRandomAccessFile = new RandomAccessFile(oldFilePath, "r");
+      // Opening with "rw" creates the file if it is missing; it is then zero-length and rejected
+      // below.
+      newRandomAccessFile = new RandomAccessFile(newFilePath, "rw");
+
+      if ((oldRandomAccessFile.length() == 0L) || (newRandomAccessFile.length() == 0L))
+      {
+        oldRandomAccessFile.close();
+        newRandomAccessFile.close();
+        throw new Exception("Your file length is zero !!");
+      }
+
+      byte[] arrayOfByte1 = readComment(oldRandomAccessFile);
+      byte[] arrayOfByte2 = readComment(newRandomAccessFile);
+      if (arrayOfByte1 != null)
+      {
+        TMLog.i("ApkExternalInfoTool", "old comment=" + MD5.convertHashToString(arrayOfByte1));
+        j = arrayOfByte1.length;
+        int k = 0;
+        if (arrayOfByte2 != null)
+        {
+          TMLog.i("ApkExternalInfoTool", "new comment=" + MD5.convertHashToString(arrayOfByte2));
+          k = arrayOfByte2.length;
+        }
+        // Example: a 1000-byte new file with a 10-byte comment and a 30-byte old comment gives
+        // 1000 - 10 + 30 = 1020.
+        l = newRandomAccessFile.length() - k + j;
+
+        TMLog.i("ApkExternalInfoTool", "oldCommentLength = " + j + ", newCommentLength = " + k + ", oldArchiveFileLength = " + oldRandomAccessFile.length() + ", newArchiveFileLength = " + l);
+
+        // overwrite the new file's comment length and comment with the old one
+        newRandomAccessFile.seek(newRandomAccessFile.length() - 2L - k);
+        // This relies on the comment being the final bytes of the file, so the 2-byte length field
+        // sits just before it.
+        newRandomAccessFile.write(new LittleEndianShort(j).getBytes());
+
+        newRandomAccessFile.write(arrayOfByte1);
+        // Truncates leftover bytes when the old comment is shorter than the one it replaced, and
+        // extends the file when it is longer.
+        newRandomAccessFile.setLength(l);
+        bool = true;
+
+        if (oldRandomAccessFile != null)
+        {
+          oldRandomAccessFile.close();
+          oldRandomAccessFile = null;
+        }
+        if (newRandomAccessFile != null)
+        {
+          newRandomAccessFile.close();
+          newRandomAccessFile = null;
+        }
+
+        TMLog.i("ApkExternalInfoTool", "exit");
+      }
+      else
+      {
+        TMLog.w("ApkExternalInfoTool", "old comment is null");
+      }
+
+    }
+    finally
+    {
+      if (oldRandomAccessFile != null)
+      {
+        oldRandomAccessFile.close();
+        oldRandomAccessFile = null;
+      }
+      if (newRandomAccessFile != null)
+      {
+        newRandomAccessFile.close();
+        newRandomAccessFile = null;
+      }
+    }
+    }
+    catch (Throwable undeclared)
+    {
+      // checked exceptions leave this method undeclared
+      throw rethrow(undeclared);
+    }
+    return bool;
+  }
+
+  /**
+   * The generic cast is erased, so the throwable passes through unchanged without a throws clause.
+   * The return type only lets callers write throw.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown)
+    throws T
+  {
+    throw (T) thrown;
+  }
+}
