@@ -321,6 +321,7 @@ public class IapMsdk implements InterfaceIAP {
 	public void sendPayInfo(String zone, String desc)
 	{
 		LoginRet ret = new LoginRet();
+		WGPlatform.WGGetLoginRecord(ret);
 		MsdkPayInfo info = getPayInfo();
 		
 		JSONObject jsonInfo = new JSONObject();

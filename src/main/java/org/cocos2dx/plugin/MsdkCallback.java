@@ -26,6 +26,8 @@ import org.json.JSONObject;
 class MsdkCallback
 implements WGPlatformObserver {
     public static final String TAG = "MsdkCallback";
+    /** How often MsdkTask logs in again to refresh the token, in milliseconds. */
+    static final long TOKEN_REFRESH_PERIOD = 30 * 60 * 1000L;
     public static MsdkCallback msdkcallback = null;
     /**
      * Set true on the first successful QQ or Weixin login and never cleared in this class.
@@ -66,6 +68,7 @@ implements WGPlatformObserver {
             case 0: {
                 String openId = loginRet.open_id;
                 loginState = true;
+                this.startTokenRefresh();
                 this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 0, loginRet.open_id, loginRet.getTokenByType(1), str);
                 break;
             }
@@ -96,6 +99,7 @@ implements WGPlatformObserver {
             case 0: {
                 this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 0, loginRet.open_id, token, str);
                 loginState = true;
+                this.startTokenRefresh();
                 break;
             }
             case 2000: {
@@ -141,6 +145,16 @@ implements WGPlatformObserver {
         // The mapping is 0 to 0, 2000 to 5, 2002 to 3, and anything else to 1.
         int result = shareRet.flag == 0 ? 0 : (shareRet.flag == 2000 ? 5 : (shareRet.flag == 2002 ? 3 : 1));
         ShareWrapper.onShareResult(this.shareUser, result, shareRet.desc);
+    }
+
+    /**
+     * Schedules MsdkTask once, on this callback's Timer.
+     */
+    private void startTokenRefresh() {
+        if (this.task != null) return;
+        this.timer = new Timer(true);
+        this.task = new MsdkTask();
+        this.timer.schedule(this.task, TOKEN_REFRESH_PERIOD, TOKEN_REFRESH_PERIOD);
     }
 
     /**

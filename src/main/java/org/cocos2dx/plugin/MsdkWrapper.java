@@ -37,7 +37,7 @@ public class MsdkWrapper {
     }
 
     public static boolean isLogined() {
-        return false;
+        return MsdkCallback.loginState;
     }
 
     /**
