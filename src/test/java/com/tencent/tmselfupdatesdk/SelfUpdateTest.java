@@ -99,8 +99,12 @@ public class SelfUpdateTest implements ITMSelfUpdateListener, YYBDownloadListene
         }
         assertTrue(events.contains("store progress 20000/20000"));
         assertEquals("store state 4", events.get(events.size() - 1));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -10,6 +10,7 @@ import com.tencent.msdk.api.WGPlatform;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.cocos2dx.lua.AppActivity;
@@ -64,11 +65,21 @@ public abstract class GameTestBase {
         return found;
     }
 
-    /** The JSON of the last result that AppActivity logged with the text, or null. */
+    /** The last message that a tag logged with the text, or null. */
+    protected static String last(String tag, String text) {
+        List<String> found = logged(tag, text);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The JSON of the last result that AppActivity logged with the text. */
     protected static JSONObject last(String text) throws Exception {
-        List<String> found = logged("AppActivity", text);
-        if (found.isEmpty()) return null;
-        String msg = found.get(found.size() - 1);
+        String msg = last("AppActivity", text);
         return new JSONObject(msg.substring(msg.indexOf('{')));
+    }
+
+    protected static Hashtable<String, String> info(String... keyValues) {
+        Hashtable<String, String> info = new Hashtable<>();
+        for (int i = 0; i < keyValues.length; i += 2) info.put(keyValues[i], keyValues[i + 1]);
+        return info;
     }
 }

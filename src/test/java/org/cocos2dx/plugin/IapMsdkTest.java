@@ -18,17 +18,6 @@ public class IapMsdkTest extends GameTestBase {
         APMidasPayAPI.setResultCodeForTest(APMidasPayAPI.PAY_RESULT_UNPAID);
     }
 
-    private static Hashtable<String, String> info(String... keyValues) {
-        Hashtable<String, String> info = new Hashtable<>();
-        for (int i = 0; i < keyValues.length; i += 2) info.put(keyValues[i], keyValues[i + 1]);
-        return info;
-    }
-
-    private String lastPayResult() {
-        java.util.List<String> results = logged("AppActivity", "IapMsdk pay result");
-        return results.get(results.size() - 1);
-    }
-
     @Test
     public void payInfoFollowsTheSignedInPlatform() throws Exception {
         JSONObject login = login(UserMsdk.OpenIDPlatform.Weixin);
@@ -51,14 +40,14 @@ public class IapMsdkTest extends GameTestBase {
         Hashtable<String, String> gold = info("productId", "60", "payItem", "60 gold", "zone", "1");
         activity.iapPlugin.payForProduct(gold);
         idle();
-        assertEquals("IapMsdk pay result code=4 ", lastPayResult());
+        assertEquals("IapMsdk pay result code=4 ", last("AppActivity", "IapMsdk pay result"));
         login(UserMsdk.OpenIDPlatform.QQ);
         int[][] midasCodeToResult = {{APMidasPayAPI.PAY_RESULT_UNPAID, 1}, {0, 0}, {2, 2}, {3, 1}};
         for (int[] row : midasCodeToResult) {
             APMidasPayAPI.setResultCodeForTest(row[0]);
             activity.iapPlugin.payForProduct(gold);
             idle();
-            assertEquals("IapMsdk pay result code=" + row[1] + " ", lastPayResult());
+            assertEquals("IapMsdk pay result code=" + row[1] + " ", last("AppActivity", "IapMsdk pay result"));
         }
         assertEquals("pay", last("pay info code=0").getString("desc"));
         assertEquals("qq", activity.iapPlugin.getPayInfo().platform);
@@ -70,17 +59,17 @@ public class IapMsdkTest extends GameTestBase {
         APMidasPayAPI.setResultCodeForTest(0);
         activity.iapPlugin.payForMonthly(info("servercode", "VIP", "servicename", "vip", "servicetype", "1", "zone", "2", "remark", "r"));
         idle();
-        assertEquals("IapMsdk pay result code=0 ", lastPayResult());
+        assertEquals("IapMsdk pay result code=0 ", last("AppActivity", "IapMsdk pay result"));
         assertEquals("2", last("pay info code=0").getString("zoneid"));
         APMidasPayAPI.setResultCodeForTest(2);
         activity.iapPlugin.payForMonthCard(info("servercode", "CARD", "title", "month card", "zone", "5", "productId", "p1"));
         idle();
-        assertEquals("IapMsdk pay result code=2 ", lastPayResult());
+        assertEquals("IapMsdk pay result code=2 ", last("AppActivity", "IapMsdk pay result"));
         assertEquals("5", last("pay info code=0").getString("zoneid"));
         activity.iapPlugin.payForMonthly(null);
-        assertEquals("IapMsdk pay result code=1 payForLaunchPay, param error, pay item is none", lastPayResult());
+        assertEquals("IapMsdk pay result code=1 payForLaunchPay, param error, pay item is none", last("AppActivity", "IapMsdk pay result"));
         activity.iapPlugin.payForMonthCard(null);
-        assertEquals("IapMsdk pay result code=1 payForMonthCard, param error, pay item is none", lastPayResult());
+        assertEquals("IapMsdk pay result code=1 payForMonthCard, param error, pay item is none", last("AppActivity", "IapMsdk pay result"));
     }
 
     @Test

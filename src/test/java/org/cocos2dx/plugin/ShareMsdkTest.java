@@ -10,24 +10,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareMsdkTest extends GameTestBase {
-    private static Hashtable<String, String> info(String... keyValues) {
-        Hashtable<String, String> info = new Hashtable<>();
-        for (int i = 0; i < keyValues.length; i += 2) info.put(keyValues[i], keyValues[i + 1]);
-        return info;
-    }
-
-    private static String last(String tag, String text) {
-        List<String> found = logged(tag, text);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
-    }
-
     private void shareMsg(String scene, String url) {
         activity.sharePlugin.share(info("type", "MSG", "scene", scene, "title", "t", "desc", "d", "url", url, "midiaTag", "MSG_INVITE"));
     }
