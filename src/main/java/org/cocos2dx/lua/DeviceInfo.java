@@ -93,6 +93,7 @@ public class DeviceInfo
           str = "2G";
           break;
         case 3: 
+        case 5: 
         case 6: 
         case 8: 
         case 9: 

@@ -230,9 +230,9 @@ public class ShareMsdk implements InterfaceShare{
             }
 
             LogD("ShareMsdk.java----->qqShareType:"+wechatScen+" titleStr:"+title+" descStr:"+desc+" urlStr:"+url+" midiaTagStr:"+midiaTag+" id_icon:"+id_icon+" imgData.length:"+imgData.length);
-            // A non-empty url gives a link share to the chosen scene. The plain message call takes
-            // no scene, so the scene code is ignored there.
-            if (!url.isEmpty() && url.length() > 0)
+            // A non-empty url gives a link share to the chosen scene; a missing or empty one sends
+            // the plain message, whose call takes no scene, so the scene code is ignored there.
+            if (url != null && !url.isEmpty() && url.length() > 0)
 				WGPlatform.WGSendToWeixinWithUrl(wechatScen, title, desc, url, midiaTag, imgData, imgData.length, extra);
             else
             	WGPlatform.WGSendToWeixin( title, desc, midiaTag, imgData, imgData.length, extra );

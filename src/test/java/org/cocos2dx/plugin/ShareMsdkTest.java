@@ -37,6 +37,8 @@ public class ShareMsdkTest extends GameTestBase {
         assertEquals("WGSendToWeixinWithUrl WechatScene_Timeline https://example.com/b", last("WGPlatform", "WGSendTo"));
         shareMsg("2", "");
         assertTrue(last("WGPlatform", "WGSendTo").startsWith("WGSendToWeixin "));
+        activity.sharePlugin.share(info("type", "MSG", "scene", "1", "title", "no url", "desc", "d", "midiaTag", "MSG_INVITE"));
+        assertEquals(2, logged("WGPlatform", "WGSendToWeixin ").size());
         assertEquals("ShareMsdk share result code=0 shared", last("AppActivity", "share result"));
     }
 
