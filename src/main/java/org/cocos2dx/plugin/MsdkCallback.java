@@ -45,10 +45,18 @@ implements WGPlatformObserver {
     private MsdkTask task = null;
     public Timer timer = null;
     /**
-     * A value of 0 selects the own-profile branch of OnRelationNotify, and any other value is
-     * treated as the friends list.
+     * MY_INFO selects the own-profile branch of OnRelationNotify, and any other value is treated
+     * as the friends list.
      */
-    private int queryState = 0;
+    private int queryState = QueryState.MY_INFO;
+
+    /**
+     * Values for setQueryState. Any non-zero value behaves as FRIENDS_INFO.
+     */
+    public static class QueryState {
+        public static final int FRIENDS_INFO = 1;
+        public static final int MY_INFO = 0;
+    }
 
     public MsdkCallback() {
     }
@@ -351,7 +359,7 @@ implements WGPlatformObserver {
     public void OnRelationNotify(RelationRet relationRet) {
         JSONObject json;
         int size;
-        if (this.queryState == 0) {
+        if (this.queryState == QueryState.MY_INFO) {
             switch (relationRet.flag) {
                 default: {
                     json = new JSONObject();

@@ -326,13 +326,13 @@ public class UserMsdk implements InterfaceUser {
     }
 
 	/**
-	 * Query state 1 marks a friend-list request (getSocialSelfInfo uses 0). The state is set even
-	 * when the login record is neither QQ nor WeChat and no query is sent.
+	 * FRIENDS_INFO marks a friend-list request (getSocialSelfInfo uses MY_INFO). The state is set
+	 * even when the login record is neither QQ nor WeChat and no query is sent.
 	 */
 	public void getSocialFriend(){
 		LoginRet ret = new LoginRet();
 		WGPlatform.WGGetLoginRecord(ret);
-		MsdkCallback.getInstance().setQueryState(1);
+		MsdkCallback.getInstance().setQueryState(MsdkCallback.QueryState.FRIENDS_INFO);
 		if(ret.platform == EPlatform.ePlatform_QQ.val()) {
 			WGPlatform.WGQueryQQGameFriendsInfo();
 		}
@@ -343,7 +343,7 @@ public class UserMsdk implements InterfaceUser {
 	public void getSocialSelfInfo(){
 		LoginRet ret = new LoginRet();
 		WGPlatform.WGGetLoginRecord(ret);
-		MsdkCallback.getInstance().setQueryState(0);
+		MsdkCallback.getInstance().setQueryState(MsdkCallback.QueryState.MY_INFO);
 		if(ret.platform == EPlatform.ePlatform_QQ.val()) {
 			WGPlatform.WGQueryQQMyInfo();
 		}
