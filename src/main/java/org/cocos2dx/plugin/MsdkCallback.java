@@ -15,6 +15,8 @@ import com.tencent.msdk.remote.api.RelationRet;
 
 import java.util.Timer;
 
+import org.cocos2dx.plugin.UserMsdk.LoginResult;
+import org.cocos2dx.plugin.UserMsdk.UserActionResultType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,28 +69,25 @@ implements WGPlatformObserver {
      */
     private void OnLoginNotifyByQQ(LoginRet loginRet) {
         String str = loginRet.desc + "(" + loginRet.flag + ")";
-        UserMsdk msdk = UserMsdk.mMsdk;
         switch (loginRet.flag) {
             default: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 1, loginRet.open_id, "", str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginFailed, loginRet.open_id, "", str);
                 break;
             }
             case 0: {
-                String openId = loginRet.open_id;
                 loginState = true;
                 this.startTokenRefresh();
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 0, loginRet.open_id, loginRet.getTokenByType(1), str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginSucceed, loginRet.open_id, loginRet.getTokenByType(1), str);
                 break;
             }
             case 1001: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 3, loginRet.open_id, "", str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginCancel, loginRet.open_id, "", str);
                 break;
             }
             case 1004: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 6, loginRet.open_id, "", str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginNoQQ, loginRet.open_id, "", str);
             }
         }
-        return;
     }
 
     /**
@@ -101,17 +100,17 @@ implements WGPlatformObserver {
         String token = loginRet.getTokenByType(3);
         switch (loginRet.flag) {
             default: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 1, loginRet.open_id, token, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginFailed, loginRet.open_id, token, str);
                 break;
             }
             case 0: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 0, loginRet.open_id, token, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginSucceed, loginRet.open_id, token, str);
                 loginState = true;
                 this.startTokenRefresh();
                 break;
             }
             case 2000: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 7, loginRet.open_id, token, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginNoWx, loginRet.open_id, token, str);
                 break;
             }
             // These two flags report nothing to loginUser. They start another WGLogin with
@@ -124,22 +123,20 @@ implements WGPlatformObserver {
             case 2006: {
                 // IapMsdk is told about the failure before loginUser gets code 4.
                 IapMsdk.sendIapPayInfo("1", "wxlogin_fail");
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 4, loginRet.open_id, token, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginNeedReLogin, loginRet.open_id, token, str);
                 break;
             }
             case 2005: {
                 // IapMsdk hears "refresh" before loginUser gets code 5.
                 IapMsdk.sendIapPayInfo("1", "refresh");
-                String refreshedToken = loginRet.getTokenByType(3);
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 5, loginRet.open_id, refreshedToken, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginRefreshSucc, loginRet.open_id, token, str);
                 break;
             }
             case 2003: 
             case 2002: {
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 3, loginRet.open_id, token, str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginCancel, loginRet.open_id, token, str);
             }
         }
-        return;
     }
 
     private void OnShareNotifyByQQ(ShareRet shareRet) {
@@ -225,9 +222,8 @@ implements WGPlatformObserver {
         }
         // Pay fields are added only for a successful login (type 0, flag 0), so wakeups and
         // failures carry none. Without an IAP user, all four keys are still present but empty.
-        if (type == 0 && flag == 0) {
+        if (type == UserActionResultType.kTypeLogin && flag == LoginResult.kLoginSucceed) {
             if (this.iapUser != null) {
-                new LoginRet();
                 // iapUser must be an IapMsdk here, or this cast throws. Any null pay field is set
                 // to "" on the returned object before it is written.
                 MsdkPayInfo msdkPayInfo = ((IapMsdk)this.iapUser).getPayInfo();
@@ -322,29 +318,29 @@ implements WGPlatformObserver {
 
     @Override
     public void OnLoginNotify(LoginRet loginRet) {
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   desc: " + loginRet.desc);
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   desc: " + loginRet.desc);
         String str = loginRet.desc + "(" + loginRet.flag + ")";
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   flag: " + loginRet.flag);
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   open_id: " + loginRet.open_id);
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   platform: " + loginRet.platform);
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   user_id: " + loginRet.user_id);
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   flag: " + loginRet.flag);
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   open_id: " + loginRet.open_id);
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   platform: " + loginRet.platform);
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   user_id: " + loginRet.user_id);
         // Logs only whether an access token exists, never its value.
-        Log.i("MsdkCallback", "MsdkCallback::OnLoginNotify   AccessToken: " + (loginRet.getAccessToken() != null ? "<hidden>" : "null"));
+        Log.i(TAG, "MsdkCallback::OnLoginNotify   AccessToken: " + (loginRet.getAccessToken() != null ? "<hidden>" : "null"));
         // Flags -2 and -3 become code 4 for any platform. They skip the per-platform mapping and
         // leave isGetPayInfo unchanged.
         if (loginRet.flag == -2) {
-            this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 4, loginRet.open_id, "", str);
+            this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginNeedReLogin, loginRet.open_id, "", str);
         } else if (loginRet.flag == -3) {
-            this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 4, loginRet.open_id, "", str);
+            this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginNeedReLogin, loginRet.open_id, "", str);
         } else {
             if (loginRet.platform == EPlatform.ePlatform_QQ.val()) {
                 this.OnLoginNotifyByQQ(loginRet);
             } else if (loginRet.platform == EPlatform.ePlatform_Weixin.val()) {
                 this.OnLoginNotifyByWeixin(loginRet);
             } else {
-                Log.e("MsdkCallback", "MsdkCallback::OnLoginNotify - Unkown Platform - " + loginRet.platform);
+                Log.e(TAG, "MsdkCallback::OnLoginNotify - Unkown Platform - " + loginRet.platform);
                 // An unknown platform is reported as code 1.
-                this.ActionArrayResult(0, loginRet.flag, loginRet.platform, 1, loginRet.open_id, "", str);
+                this.ActionArrayResult(UserActionResultType.kTypeLogin, loginRet.flag, loginRet.platform, LoginResult.kLoginFailed, loginRet.open_id, "", str);
             }
             isGetPayInfo = false;
         }
@@ -357,12 +353,10 @@ implements WGPlatformObserver {
      */
     @Override
     public void OnRelationNotify(RelationRet relationRet) {
-        JSONObject json;
-        int size;
         if (this.queryState == QueryState.MY_INFO) {
             switch (relationRet.flag) {
                 default: {
-                    json = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
                         json.put("isself", "1");
                     }
@@ -375,14 +369,14 @@ implements WGPlatformObserver {
                     catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    UserWrapper.onActionMultResult(this.loginUser, 3, 9, json);
+                    UserWrapper.onActionMultResult(this.loginUser, UserActionResultType.kTypeFriendInfo, LoginResult.kGetFriendInfoFailed, json);
                     break;
                 }
                 case 0: {
                     // On flag 0 the list must hold at least one entry; only the first entry is
                     // used.
-                    PersonInfo personInfo = (PersonInfo)relationRet.persons.get(0);
-                    json = new JSONObject();
+                    PersonInfo personInfo = relationRet.persons.get(0);
+                    JSONObject json = new JSONObject();
                     try {
                         json.put("isself", "1");
                     }
@@ -463,13 +457,13 @@ implements WGPlatformObserver {
                     catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    UserWrapper.onActionMultResult(this.loginUser, 3, 8, json);
+                    UserWrapper.onActionMultResult(this.loginUser, UserActionResultType.kTypeFriendInfo, LoginResult.kGetFriendInfoSucc, json);
                 }
             }
         } else {
             switch (relationRet.flag) {
                 default: {
-                    json = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
                         json.put("isself", "0");
                     }
@@ -482,14 +476,14 @@ implements WGPlatformObserver {
                     catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    UserWrapper.onActionMultResult(this.loginUser, 3, 9, json);
+                    UserWrapper.onActionMultResult(this.loginUser, UserActionResultType.kTypeFriendInfo, LoginResult.kGetFriendInfoFailed, json);
                     break;
                 }
                 case 0: {
                     // An empty list sends nothing at all.
-                    size = relationRet.persons.size();
+                    int size = relationRet.persons.size();
                     for (int i = 0; i < size; ++i) {
-                        PersonInfo personInfo = (PersonInfo)relationRet.persons.get(i);
+                        PersonInfo personInfo = relationRet.persons.get(i);
                         JSONObject friendJson = new JSONObject();
                         try {
                             friendJson.put("isself", "0");
@@ -570,18 +564,17 @@ implements WGPlatformObserver {
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        UserWrapper.onActionMultResult(this.loginUser, 3, 8, friendJson);
+                        UserWrapper.onActionMultResult(this.loginUser, UserActionResultType.kTypeFriendInfo, LoginResult.kGetFriendInfoSucc, friendJson);
                     }
                     break;
                 }
             }
-            return;
         }
     }
 
     @Override
     public void OnShareNotify(ShareRet shareRet) {
-        Log.d("MsdkCallback", "OnShareNotify: platform = " + shareRet.platform + ", flag = " + shareRet.flag);
+        Log.d(TAG, "OnShareNotify: platform = " + shareRet.platform + ", flag = " + shareRet.flag);
         // Platforms other than QQ and Weixin are dropped without calling ShareWrapper.
         if (shareRet.platform == EPlatform.ePlatform_QQ.val()) {
             this.OnShareNotifyByQQ(shareRet);
@@ -593,9 +586,9 @@ implements WGPlatformObserver {
 
     @Override
     public void OnWakeupNotify(WakeupRet wakeupRet) {
-        // Type 1 keeps ActionArrayResult from adding pay fields. The wakeup flag is passed on
-        // unchanged as the plugin flag, and platformFlag is always 0.
-        this.ActionArrayResult(1, 0, wakeupRet.platform, wakeupRet.flag, wakeupRet.open_id, "", wakeupRet.desc);
+        // The wakeup type keeps ActionArrayResult from adding pay fields. The wakeup flag is passed
+        // on unchanged as the plugin flag, and platformFlag is always 0.
+        this.ActionArrayResult(UserActionResultType.kTypeWakeup, 0, wakeupRet.platform, wakeupRet.flag, wakeupRet.open_id, "", wakeupRet.desc);
     }
 
     public void setIapUser(InterfaceIAP interfaceIAP) {
