@@ -32,13 +32,13 @@ public class DeviceInfo
   
   public String getDeviceID()
   {
-    TelephonyManager telephonyManager = (TelephonyManager)this.m_context.getSystemService("phone");
-    String str = telephonyManager.getDeviceId();
+    TelephonyManager telephonyManager = (TelephonyManager)this.m_context.getSystemService(Context.TELEPHONY_SERVICE);
+    String deviceId = telephonyManager.getDeviceId();
     // Never returns null; a missing device ID becomes an empty string.
-    if (str == null) {
-      str = "";
+    if (deviceId == null) {
+      deviceId = "";
     }
-    return str;
+    return deviceId;
   }
   
   public String getDeviceName()
@@ -48,70 +48,68 @@ public class DeviceInfo
   
   public String getCarrierName()
   {
-    TelephonyManager telephonyManager = (TelephonyManager)this.m_context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)this.m_context.getSystemService(Context.TELEPHONY_SERVICE);
     // Known IMSI prefixes map to a carrier name, and any other IMSI is returned unchanged.
-    String str = telephonyManager.getSubscriberId();
-    if (str == null) {
-      str = "No_Sim_Card";
-    } else if ((str.startsWith("46000")) || (str.startsWith("46002")) || (str.startsWith("46007"))) {
-      str = "中国移动";
-    } else if ((str.startsWith("46001")) || (str.startsWith("46006"))) {
-      str = "中国联通";
-    } else if ((str.startsWith("46003")) || (str.startsWith("46005"))) {
-      str = "中国电信";
+    String carrier = telephonyManager.getSubscriberId();
+    if (carrier == null) {
+      carrier = "No_Sim_Card";
+    } else if ((carrier.startsWith("46000")) || (carrier.startsWith("46002")) || (carrier.startsWith("46007"))) {
+      carrier = "中国移动";
+    } else if ((carrier.startsWith("46001")) || (carrier.startsWith("46006"))) {
+      carrier = "中国联通";
+    } else if ((carrier.startsWith("46003")) || (carrier.startsWith("46005"))) {
+      carrier = "中国电信";
     }
-    return str;
+    return carrier;
   }
   
   public String getNetType()
   {
     // "no" remains when there is no active network or it is unavailable.
-    String str = "no";
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.m_context.getSystemService("connectivity");
-    NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
-    if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
-      // In ConnectivityManager, type 1 is Wi-Fi and 0 is mobile. Subtypes are TelephonyManager
-      // network types, with 13 being LTE. Unlisted values report "unknown".
-      if (localNetworkInfo.getType() == 1)
+    String netType = "no";
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    if ((networkInfo != null) && (networkInfo.isAvailable())) {
+      // Unlisted network types and subtypes report "unknown".
+      if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
       {
-        str = "WIFI";
+        netType = "WIFI";
       }
-      else if (localNetworkInfo.getType() == 0)
+      else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
       {
-        int i = localNetworkInfo.getSubtype();
-        switch (i)
+        switch (networkInfo.getSubtype())
         {
-        case 0: 
+        case TelephonyManager.NETWORK_TYPE_UNKNOWN: 
         default: 
-          str = "unknown";
+          netType = "unknown";
           break;
-        case 1: 
-        case 2: 
-        case 4: 
-        case 7: 
-        case 11: 
-          str = "2G";
+        case TelephonyManager.NETWORK_TYPE_GPRS: 
+        case TelephonyManager.NETWORK_TYPE_EDGE: 
+        case TelephonyManager.NETWORK_TYPE_CDMA: 
+        case TelephonyManager.NETWORK_TYPE_1xRTT: 
+        case TelephonyManager.NETWORK_TYPE_IDEN: 
+          netType = "2G";
           break;
-        case 3: 
-        case 5: 
-        case 6: 
-        case 8: 
-        case 9: 
-        case 10: 
-        case 12: 
-        case 14: 
-        case 15: 
-          str = "3G";
+        case TelephonyManager.NETWORK_TYPE_UMTS: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_0: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_A: 
+        case TelephonyManager.NETWORK_TYPE_HSDPA: 
+        case TelephonyManager.NETWORK_TYPE_HSUPA: 
+        case TelephonyManager.NETWORK_TYPE_HSPA: 
+        case TelephonyManager.NETWORK_TYPE_EVDO_B: 
+        case TelephonyManager.NETWORK_TYPE_EHRPD: 
+        case TelephonyManager.NETWORK_TYPE_HSPAP: 
+          netType = "3G";
           break;
-        case 13: 
-          str = "4G";
+        case TelephonyManager.NETWORK_TYPE_LTE: 
+          netType = "4G";
         }
       }
       else
       {
-        str = "unknown";
+        netType = "unknown";
       }
     }
-    return str;
+    return netType;
   }
 }

@@ -41,20 +41,17 @@ public class MsdkWrapper {
     }
 
     /**
-     * Returns false when there is no active network or the lookup throws. "connectivity" is the
-     * value of Context.CONNECTIVITY_SERVICE.
+     * Returns false when there is no active network or the lookup throws.
      */
     public static boolean networkReachable(Context context) {
-        boolean reachable = false;
         try {
-            NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-            boolean available = networkInfo == null ? false : networkInfo.isAvailable();
-            return available;
+            NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            return networkInfo != null && networkInfo.isAvailable();
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return reachable;
+        return false;
     }
 
     /**
