@@ -17,55 +17,53 @@ public final class ZipCommentTool
 {
   // end of central directory record signature
   private static final ZipEocdSignature eocdSignature = new ZipEocdSignature(101010256L);
-  private static final LittleEndianShort commentLengthCodec = new LittleEndianShort(38650);
 
-  public static byte[] readComment(RandomAccessFile oldRandomAccessFile)
+  public static byte[] readComment(RandomAccessFile archive)
     throws IOException
   {
     // scan backwards from the smallest possible end record for its signature
-    long l1 = oldRandomAccessFile.length() - 22L;
+    long recordStart = archive.length() - 22L;
     // 22 bytes is the record size with an empty comment, so the search starts there and moves back
     // one byte per miss. A partial match advances the file pointer, but the seek on each step
     // resets it.
-    oldRandomAccessFile.seek(l1);
-    byte[] arrayOfByte = eocdSignature.getBytes();
-    int i = oldRandomAccessFile.read();
-    int j = 1;
-    while (i != -1)
+    archive.seek(recordStart);
+    byte[] signature = eocdSignature.getBytes();
+    int b = archive.read();
+    boolean found = false;
+    while (b != -1)
     {
-      if ((i == arrayOfByte[0]) && (oldRandomAccessFile.read() == arrayOfByte[1]) && (oldRandomAccessFile.read() == arrayOfByte[2]) && (oldRandomAccessFile.read() == arrayOfByte[3]))
+      if ((b == signature[0]) && (archive.read() == signature[1]) && (archive.read() == signature[2]) && (archive.read() == signature[3]))
       {
-        j = 0;
+        found = true;
         break;
       }
-      l1 -= 1L;
-      oldRandomAccessFile.seek(l1);
-      i = oldRandomAccessFile.read();
+      recordStart -= 1L;
+      archive.seek(recordStart);
+      b = archive.read();
     }
 
     // Reaching end of file without a full signature match means there is no end record.
-    if (j != 0)
+    if (!found)
     {
       TMLog.e("ApkExternalInfoTool", "archive is not a ZIP archive");
       throw new ZipException("archive is not a ZIP archive");
     }
 
     // the comment length field sits 20 bytes into the end record
-    oldRandomAccessFile.seek(l1 + 4L + 16L);
+    archive.seek(recordStart + 4L + 16L);
 
-    byte[] arrayOfByte2 = new byte[2];
-    oldRandomAccessFile.readFully(arrayOfByte2);
-    int k = new LittleEndianShort(arrayOfByte2).getValue();
+    byte[] lengthBytes = new byte[2];
+    archive.readFully(lengthBytes);
+    int commentLength = new LittleEndianShort(lengthBytes).getValue();
     // An empty comment returns null, not an empty array, and appendComment relies on that to do
     // nothing.
-    if (k == 0)
+    if (commentLength == 0)
     {
-      arrayOfByte2 = null;
-      return arrayOfByte2;
+      return null;
     }
-    byte[] arrayOfByte1 = new byte[k];
-    oldRandomAccessFile.read(arrayOfByte1);
-    return arrayOfByte1;
+    byte[] comment = new byte[commentLength];
+    archive.read(comment);
+    return comment;
   }
 
   /**
@@ -75,11 +73,9 @@ public final class ZipCommentTool
    */
   public static boolean appendComment(String oldFilePath, String newFilePath)
   {
-    int j;
-    long l;
     RandomAccessFile oldRandomAccessFile = null;
     RandomAccessFile newRandomAccessFile = null;
-    boolean bool = false;
+    boolean appended = false;
     try
     {
     try {
@@ -105,35 +101,35 @@ public final class ZipCommentTool
         throw new Exception("Your file length is zero !!");
       }
 
-      byte[] arrayOfByte1 = readComment(oldRandomAccessFile);
-      byte[] arrayOfByte2 = readComment(newRandomAccessFile);
-      if (arrayOfByte1 != null)
+      byte[] oldComment = readComment(oldRandomAccessFile);
+      byte[] newComment = readComment(newRandomAccessFile);
+      if (oldComment != null)
       {
-        TMLog.i("ApkExternalInfoTool", "old comment=" + MD5.convertHashToString(arrayOfByte1));
-        j = arrayOfByte1.length;
-        int k = 0;
-        if (arrayOfByte2 != null)
+        TMLog.i("ApkExternalInfoTool", "old comment=" + MD5.convertHashToString(oldComment));
+        int oldCommentLength = oldComment.length;
+        int newCommentLength = 0;
+        if (newComment != null)
         {
-          TMLog.i("ApkExternalInfoTool", "new comment=" + MD5.convertHashToString(arrayOfByte2));
-          k = arrayOfByte2.length;
+          TMLog.i("ApkExternalInfoTool", "new comment=" + MD5.convertHashToString(newComment));
+          newCommentLength = newComment.length;
         }
         // Example: a 1000-byte new file with a 10-byte comment and a 30-byte old comment gives
         // 1000 - 10 + 30 = 1020.
-        l = newRandomAccessFile.length() - k + j;
+        long newArchiveLength = newRandomAccessFile.length() - newCommentLength + oldCommentLength;
 
-        TMLog.i("ApkExternalInfoTool", "oldCommentLength = " + j + ", newCommentLength = " + k + ", oldArchiveFileLength = " + oldRandomAccessFile.length() + ", newArchiveFileLength = " + l);
+        TMLog.i("ApkExternalInfoTool", "oldCommentLength = " + oldCommentLength + ", newCommentLength = " + newCommentLength + ", oldArchiveFileLength = " + oldRandomAccessFile.length() + ", newArchiveFileLength = " + newArchiveLength);
 
         // overwrite the new file's comment length and comment with the old one
-        newRandomAccessFile.seek(newRandomAccessFile.length() - 2L - k);
+        newRandomAccessFile.seek(newRandomAccessFile.length() - 2L - newCommentLength);
         // This relies on the comment being the final bytes of the file, so the 2-byte length field
         // sits just before it.
-        newRandomAccessFile.write(new LittleEndianShort(j).getBytes());
+        newRandomAccessFile.write(new LittleEndianShort(oldCommentLength).getBytes());
 
-        newRandomAccessFile.write(arrayOfByte1);
+        newRandomAccessFile.write(oldComment);
         // Truncates leftover bytes when the old comment is shorter than the one it replaced, and
         // extends the file when it is longer.
-        newRandomAccessFile.setLength(l);
-        bool = true;
+        newRandomAccessFile.setLength(newArchiveLength);
+        appended = true;
 
         if (oldRandomAccessFile != null)
         {
@@ -173,7 +169,7 @@ public final class ZipCommentTool
       // checked exceptions leave this method undeclared
       throw rethrow(undeclared);
     }
-    return bool;
+    return appended;
   }
 
   /**
