@@ -5,7 +5,6 @@ import com.tencent.tmassistantsdk.ITMAssistantCallBackListener;
 import com.tencent.tmassistantsdk.TMAssistantCallYYBParamStruct;
 
 import java.lang.ref.WeakReference;
-import java.util.Iterator;
 
 /**
  * Forwards assistant callbacks to the manager's registered listeners. Only progress and state
@@ -15,47 +14,45 @@ class AssistantCallbackListener implements ITMAssistantCallBackListener
 {
   final TMSelfUpdateManager manager;
 
-  AssistantCallbackListener(TMSelfUpdateManager paramTMSelfUpdateManager)
+  AssistantCallbackListener(TMSelfUpdateManager manager)
   {
-    this.manager = paramTMSelfUpdateManager;
+    this.manager = manager;
   }
   
   @Override
-  public void OnDownloadTaskProgressChanged(TMAssistantCallYYBParamStruct paramTMAssistantCallYYBParamStruct, long paramLong1, long paramLong2)
+  public void OnDownloadTaskProgressChanged(TMAssistantCallYYBParamStruct param, long receiveDataLen, long totalDataLen)
   {
     TMLog.i("TMSelfUpdateManager", "enter");
-    TMLog.i("TMSelfUpdateManager", "receiveDataLen: " + paramLong1 + "; totalDataLen: " + paramLong2);
+    TMLog.i("TMSelfUpdateManager", "receiveDataLen: " + receiveDataLen + "; totalDataLen: " + totalDataLen);
     
     // Listeners are held weakly. Cleared entries are logged and skipped but stay in the list. Only
     // ITMSelfUpdateListener entries receive progress.
-    Iterator localIterator = this.manager.listeners.iterator();
-    while (localIterator.hasNext())
+    for (WeakReference<Object> reference : this.manager.listeners)
     {
-      WeakReference localWeakReference = (WeakReference)localIterator.next();
-      Object localObject = localWeakReference.get();
-      if (localObject == null) {
+      Object listener = reference.get();
+      if (listener == null) {
         TMLog.i("TMSelfUpdateManager", "listener = null");
-      } else if ((localObject instanceof ITMSelfUpdateListener)) {
-        ((ITMSelfUpdateListener)localObject).onDownloadAppProgressChanged(paramLong1, paramLong2);
+      } else if (listener instanceof ITMSelfUpdateListener) {
+        ((ITMSelfUpdateListener)listener).onDownloadAppProgressChanged(receiveDataLen, totalDataLen);
       }
     }
     TMLog.i("TMSelfUpdateManager", "exit");
   }
   
   @Override
-  public void OnDownloadTaskStateChanged(TMAssistantCallYYBParamStruct paramTMAssistantCallYYBParamStruct, int paramInt1, int paramInt2, String paramString)
+  public void OnDownloadTaskStateChanged(TMAssistantCallYYBParamStruct param, int state, int errorCode, String errorMsg)
   {
     TMLog.i("TMSelfUpdateManager", "enter");
-    TMLog.i("TMSelfUpdateManager", "state: " + paramInt1 + "; errorCode: " + paramInt2 + "; errorMsg: " + paramString + "");
+    TMLog.i("TMSelfUpdateManager", "state: " + state + "; errorCode: " + errorCode + "; errorMsg: " + errorMsg);
     // A null struct leaves the manager untouched. Otherwise the flag is cleared before
     // onYYBStateChanged runs, and the manager's own callYYBParam is passed rather than the struct
     // received here.
-    if (paramTMAssistantCallYYBParamStruct != null)
+    if (param != null)
     {
       this.manager.isFromStartUpdate = false;
       TMLog.i("TMSelfUpdateManager", "mOpenSDKYYBStateListener;isFromStartUpdate:" + this.manager.isFromStartUpdate);
       
-      this.manager.onYYBStateChanged(this.manager.callYYBParam, paramInt1, paramInt2, paramString);
+      this.manager.onYYBStateChanged(this.manager.callYYBParam, state, errorCode, errorMsg);
     }
     TMLog.i("TMSelfUpdateManager", "exit");
   }

@@ -5,7 +5,6 @@ import com.tencent.tmdownloader.ITMAssistantDownloadClientListener;
 import com.tencent.tmdownloader.TMAssistantDownloadClient;
 
 import java.lang.ref.WeakReference;
-import java.util.Iterator;
 
 /**
  * Forwards download client progress and state to registered listeners that implement
@@ -15,61 +14,57 @@ class DownloadClientListener implements ITMAssistantDownloadClientListener
 {
   final TMSelfUpdateManager manager;
 
-  DownloadClientListener(TMSelfUpdateManager paramTMSelfUpdateManager)
+  DownloadClientListener(TMSelfUpdateManager manager)
   {
-    this.manager = paramTMSelfUpdateManager;
+    this.manager = manager;
   }
   
   @Override
-  public void OnDownloadSDKTaskProgressChanged(TMAssistantDownloadClient paramTMAssistantDownloadClient, String paramString, long paramLong1, long paramLong2)
+  public void OnDownloadSDKTaskProgressChanged(TMAssistantDownloadClient client, String url, long receiveDataLen, long totalDataLen)
   {
     TMLog.i("TMSelfUpdateManager", "enter");
-    TMLog.i("TMSelfUpdateManager", "client: " + paramTMAssistantDownloadClient + "; url: " + paramString + "; receiveDataLen: " + paramLong1 + "; totalDataLen: " + paramLong2);
+    TMLog.i("TMSelfUpdateManager", "client: " + client + "; url: " + url + "; receiveDataLen: " + receiveDataLen + "; totalDataLen: " + totalDataLen);
     
     // Entries are weak references. A collected listener is logged and skipped but never removed
     // from the list.
-    Iterator localIterator = this.manager.listeners.iterator();
-    while (localIterator.hasNext())
+    for (WeakReference<Object> reference : this.manager.listeners)
     {
-      WeakReference localWeakReference = (WeakReference)localIterator.next();
-      Object localObject = localWeakReference.get();
-      if (localObject == null) {
+      Object listener = reference.get();
+      if (listener == null) {
         TMLog.i("TMSelfUpdateManager", "listener = null");
-      } else if ((localObject instanceof YYBDownloadListener)) {
-        ((YYBDownloadListener)localObject).onDownloadYYBProgressChanged(paramString, paramLong1, paramLong2);
+      } else if (listener instanceof YYBDownloadListener) {
+        ((YYBDownloadListener)listener).onDownloadYYBProgressChanged(url, receiveDataLen, totalDataLen);
       }
     }
     TMLog.i("TMSelfUpdateManager", "exit");
   }
   
   @Override
-  public void OnDownloadSDKTaskStateChanged(TMAssistantDownloadClient paramTMAssistantDownloadClient, String paramString1, int paramInt1, int paramInt2, String paramString2)
+  public void OnDownloadSDKTaskStateChanged(TMAssistantDownloadClient client, String url, int state, int errorCode, String errorMsg)
   {
     TMLog.i("TMSelfUpdateManager", "enter");
-    TMLog.i("TMSelfUpdateManager", "clientKey:" + paramTMAssistantDownloadClient + ",state:" + paramInt1 + ",url:" + paramString1);
+    TMLog.i("TMSelfUpdateManager", "clientKey:" + client + ",state:" + state + ",url:" + url);
     
-    Iterator localIterator = this.manager.listeners.iterator();
-    while (localIterator.hasNext())
+    for (WeakReference<Object> reference : this.manager.listeners)
     {
-      WeakReference localWeakReference = (WeakReference)localIterator.next();
-      Object localObject = localWeakReference.get();
-      if (localObject == null) {
+      Object listener = reference.get();
+      if (listener == null) {
         TMLog.i("TMSelfUpdateManager", "listener = null");
-      } else if ((localObject instanceof YYBDownloadListener)) {
-        ((YYBDownloadListener)localObject).onDownloadYYBStateChanged(paramString1, paramInt1, paramInt2, paramString2);
+      } else if (listener instanceof YYBDownloadListener) {
+        ((YYBDownloadListener)listener).onDownloadYYBStateChanged(url, state, errorCode, errorMsg);
       }
     }
-    // state 4 is handled further on the manager's handler
-    if (paramInt1 == 4) {
+    // a finished download is handled further on the manager's handler
+    if (state == TMAssistantDownloadClient.STATE_SUCCEED) {
       // This is queued only after every listener has seen the state. The runnable then runs later
       // on the handler's thread, not inside this callback.
-      this.manager.handler.post(new DownloadCompleteRunnable(this, paramString1, paramInt1));
+      this.manager.handler.post(new DownloadCompleteRunnable(this, url, state));
     }
     TMLog.i("TMSelfUpdateManager", "exit");
   }
   
   @Override
-  public void OnDwonloadSDKServiceInvalid(TMAssistantDownloadClient paramTMAssistantDownloadClient)
+  public void OnDwonloadSDKServiceInvalid(TMAssistantDownloadClient client)
   {
     // Service loss is only logged; nothing is reset or retried here.
     TMLog.i("TMSelfUpdateManager", "enter && exit");
