@@ -65,7 +65,7 @@ public class IapMsdk implements InterfaceIAP {
 	}
 	
 	private static String getOrderSerial() {
-		return UUID.randomUUID().toString().replace("-", "".trim());
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 	
 	private static void payResult(int ret, String msg) {
@@ -135,8 +135,6 @@ public class IapMsdk implements InterfaceIAP {
     	request.resId = MsdkWrapper.getActivity().getResources().getIdentifier("gold",  
         		"drawable", MsdkWrapper.getActivity().getPackageName());
 		
-        final String zone = zoneId;
-
         Log.i(LOG_TAG, "====== launchPay ======");
 		Log.d(LOG_TAG, "offerId = " + request.offerId);
 		Log.d(LOG_TAG, "openId = " + request.openId);
@@ -151,7 +149,7 @@ public class IapMsdk implements InterfaceIAP {
 		Log.d(LOG_TAG, "serviceType = " + request.serviceType);
 		Log.d(LOG_TAG, "remark = " + request.remark);
 
-        sendPayInfo( zone, "pay" );
+        sendPayInfo( zoneId, "pay" );
 		APMidasPayAPI.launchPay(MsdkWrapper.getActivity(), request, launchPayCallback);
 	}
 	
@@ -194,8 +192,7 @@ public class IapMsdk implements InterfaceIAP {
 		request.resId = r.getIdentifier("gold",  
         		"drawable", MsdkWrapper.getActivity().getPackageName());
 		
-        final String zone = zoneId;
-        sendPayInfo( zone, "pay" );
+        sendPayInfo( zoneId, "pay" );
         APMidasPayAPI.launchPay(MsdkWrapper.getActivity(), request, launchPayCallback);
 	}
 	
@@ -239,8 +236,7 @@ public class IapMsdk implements InterfaceIAP {
 		request.serviceName = serviceName;
 		request.productId = productId;
 		
-		final String zone = zoneId;
-		sendPayInfo( zone, "pay" );
+		sendPayInfo( zoneId, "pay" );
 		APMidasPayAPI.launchPay(MsdkWrapper.getActivity(), request, launchPayCallback);
 	}
 	

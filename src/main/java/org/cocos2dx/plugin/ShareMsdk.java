@@ -54,7 +54,7 @@ public class ShareMsdk implements InterfaceShare{
     public ShareMsdk(Context context) {
 	    this.m_context = context;
 	    // Sets the static instance, so the most recently constructed object wins.
-	    this.mMsdk = this;
+	    mMsdk = this;
 	}
 	protected static void LogD(String msg) {
 		if (bDebug) {
@@ -232,7 +232,7 @@ public class ShareMsdk implements InterfaceShare{
             LogD("ShareMsdk.java----->qqShareType:"+wechatScen+" titleStr:"+title+" descStr:"+desc+" urlStr:"+url+" midiaTagStr:"+midiaTag+" id_icon:"+id_icon+" imgData.length:"+imgData.length);
             // A non-empty url gives a link share to the chosen scene; a missing or empty one sends
             // the plain message, whose call takes no scene, so the scene code is ignored there.
-            if (url != null && !url.isEmpty() && url.length() > 0)
+            if (url != null && url.length() > 0)
 				WGPlatform.WGSendToWeixinWithUrl(wechatScen, title, desc, url, midiaTag, imgData, imgData.length, extra);
             else
             	WGPlatform.WGSendToWeixin( title, desc, midiaTag, imgData, imgData.length, extra );
