@@ -10,7 +10,6 @@ import com.tencent.tmassistantsdk.TMAssistantStore;
 import com.tencent.tmdownloader.TMAssistantDownloadClient;
 
 import java.lang.ref.WeakReference;
-import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -74,10 +73,9 @@ public class TMSelfUpdateManager
   void onYYBStateChanged(TMAssistantCallYYBParamStruct param, int state, int errorCode, String errorMsg)
   {
     TMLog.i("TMSelfUpdateManager", "package: " + (param == null ? null : param.taskPackageName) + "; state: " + state);
-    Iterator<WeakReference<Object>> iterator = this.listeners.iterator();
-    while (iterator.hasNext())
+    for (WeakReference<Object> reference : this.listeners)
     {
-      Object listener = iterator.next().get();
+      Object listener = reference.get();
       if (listener instanceof ITMSelfUpdateListener) {
         ((ITMSelfUpdateListener)listener).onDownloadAppStateChanged(state, errorCode, errorMsg);
       }
